@@ -440,7 +440,7 @@ public class Container extends Widget {
 				if (this.forceRedraw) {
 					w.lastTick = -1;
 				}
-				if (w.image == null) {
+				if (w.selectedImage == null) {
 					if (w.sizeHint != -1) {
 						if (w.sizeHintY != -1) {
 							w.setRectSize(w.values[4 * newIndex + 2],
@@ -452,7 +452,7 @@ public class Container extends Widget {
 							w.left = w.values[4 * newIndex + 0];
 							w.top = w.values[4 * newIndex + 1];
 						}
-					} else if (w.offsetX != -1) {
+					} else if (w.rawEndX != -1) {
 						w.setBounds(w.values[newIndex * 4 + 0],
 								w.values[newIndex * 4 + 1],
 								w.values[newIndex * 4 + 2],
@@ -471,7 +471,7 @@ public class Container extends Widget {
 			// Translations add up, so the origin is reset before each child is placed.
 			graphics.translate(0 - graphics.getTranslateX(),
 					0 - graphics.getTranslateY());
-			switch (w.unitMode) {
+			switch (w.unit) {
 			case 0:
 				alignTo(graphics, w.left + this.offsetX2 + this.shiftX + this.translateX,
 						w.top + this.offsetY2 + this.shiftY + this.translateY, w);
@@ -523,14 +523,14 @@ public class Container extends Widget {
 		if (forceRedraw) {
 			resetAnimation();
 		}
-		// A locked container is drawn only while the bound value of its label equals its tooltip.
+		// A locked container is drawn only while the bound value of its label equals its value.
 		if (locked) {
 			if (label == null) {
 				bindingApplied = false;
 				return;
 			}
 			
-			if (tooltip == null) {
+			if (value == null) {
 				bindingApplied = false;
 				return;
 			}
@@ -540,7 +540,7 @@ public class Container extends Widget {
 				return;
 			}
 			
-			if (Environment.getInstance().getValue(label).equals(tooltip) == false) {
+			if (Environment.getInstance().getValue(label).equals(value) == false) {
 				bindingApplied = false;
 				return;
 			}
@@ -575,11 +575,11 @@ public class Container extends Widget {
 						} else {
 							w.setSquareSize(w.sizeHint);
 						}
-					} else if (w.offsetX != -1) {
-						w.setBounds(w.left, w.top, w.offsetX, w.offsetY,
+					} else if (w.rawEndX != -1) {
+						w.setBounds(w.left, w.top, w.rawEndX, w.rawEndY,
 								w.lineColor);
 					} else {
-						w.setHeightValue(w.sizeValue);
+						w.setHeightValue(w.rawHeight);
 						w.setWidth(w.rawWidth);
 					}
 				}
@@ -591,7 +591,7 @@ public class Container extends Widget {
 			this.translateX = graphics.getTranslateX();
 			this.translateY = graphics.getTranslateY();
 			forceRedraw = forceRedraw;
-			paint2(graphics, false);
+			paint2(graphics, forceRedraw);
 		} else {
 			// Paging shows one child at a time and needs at least one child; frameCount is the
 			// last child index.
@@ -609,7 +609,7 @@ public class Container extends Widget {
 
 	private void drawPointer(Graphics graphics) {
 		Widget w = getCurrent();
-		switch (w.unitMode) {
+		switch (w.unit) {
 		case 0:
 			graphics.translate(0 - graphics.getTranslateX(),
 					0 - graphics.getTranslateY());

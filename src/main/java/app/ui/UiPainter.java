@@ -99,7 +99,7 @@ public class UiPainter {
 		}
 		reversed = false;
 		this.lines = lines;
-		int innerWidth = widget.width - widget.padding * 2;
+		int innerWidth = widget.width - widget.textPadding * 2;
 		switch (borderStyle) {
 			case 1:
 				graphics.setColor(shadowColor);

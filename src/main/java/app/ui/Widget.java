@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Widget {
-	public int[] attributes;
-	public int itemType = -1;
+	public int[] values;
+	public int index = -1;
 	// 0 = absolute pixels, 1 = percent of the screen, 2 = values <= 0 count from the screen edge
 	public int unit = 0;
 	public int textPadding = 0;
 	public int width;
-	public int top1;
-	public int left1;
+	public int left;
+	public int top;
 	public boolean scrollable = false;
 	public boolean hollow = true;
 	public boolean showSeparator = true;
@@ -30,8 +30,8 @@ public class Widget {
 	public int frameDelay = -1;
 	public int frameHeight = -1;
 	public boolean hidden = false;
-	public boolean focusable = false;
-	public String labelText = null;
+	public boolean locked = false;
+	public String label = null;
 	public String value = null;
 	public int frameIndex = 0;
 	public int frameCount = 0;
@@ -88,8 +88,8 @@ public class Widget {
 	public int sizeHint = -1;
 	public int sizeHintY = -1;
 	public int[] animState = null;
-	public int[] options = null;
-	public long prevTime = -1L;
+	public int[] scratch = null;
+	public long lastTick = -1L;
 	/**
 	 * Static, so separators and the wrap scratch widths are shared by every widget.
 	 */
@@ -122,7 +122,7 @@ public class Widget {
 	public void resetAnimation() {
 		this.lastFrameTime = 0L;
 		this.currentFrame = 0;
-		this.prevTime = -1L;
+		this.lastTick = -1L;
 	}
 
 	/**
@@ -157,14 +157,14 @@ public class Widget {
 	}
 
 	/**
-	 * top1 becomes the x coordinate and left1 the y coordinate. Raw inputs stay in top1, left1,
+	 * top1 becomes the x coordinate (left) and left1 the y coordinate (top). Raw inputs stay in left, top,
 	 * rawEndX and rawEndY; resolved ones go to startX/startY/endX/endY.
 	 */
 	public void setBounds(final int top1, final int left1, int endX, int endY, final int lineColor) {
 		this.rawEndX = endX;
 		this.rawEndY = endY;
-		this.top1 = top1;
-		this.left1 = left1;
+		this.left = top1;
+		this.top = left1;
 		this.startX = top1;
 		this.startY = left1;
 		// Percent example: screenWidth 240 and top1 50 give startX 120.
@@ -773,8 +773,9 @@ public class Widget {
 
 			while (this.hasMoreTokens()) {
 				String word = this.nextToken();
-				// each token is handled in a single pass
-				for (int pass = 0; pass != 1; pass = 1) {
+				boolean reprocess = true;
+				while (reprocess) {
+					reprocess = false;
 					if (!word.equals(Widget.wordSeparator) && !word.equals("\t") && !word.equals("\n")
 							&& !word.equals("\r") && !word.equals("\f")) {
 						if (style2.measureText(currentWord + word) < contentWidth) {
@@ -788,6 +789,7 @@ public class Widget {
 								lineBuffer = new Vector();
 								word = word.substring(splitPoint);
 								currentWord = "";
+								reprocess = true;
 							}
 						} else {
 							currentWord = word;
@@ -796,10 +798,9 @@ public class Widget {
 							lineBuffer.addElement(word);
 						}
 					} else if (word.equals(Widget.lineBreak)) {
-						currentWord = word;
+						currentWord = "";
 						this.textLines.addElement(lineBuffer);
 						lineBuffer = new Vector();
-						lineBuffer.addElement(word);
 					}
 				}
 			}
@@ -816,16 +817,16 @@ public class Widget {
 	 */
 	private void drawPointer(final Graphics graphics) {
 		if (this.parent != null) {
-			this.pointerX = this.parent.top1 + this.parent.width / 2 - this.top1;
-			this.pointerY = this.parent.left1 + this.parent.getHeight() / 2 - this.left1;
+			this.pointerX = this.parent.left + this.parent.width / 2 - this.left;
+			this.pointerY = this.parent.top + this.parent.getHeight() / 2 - this.top;
 		}
-		// In unit 0 the pointer is relative to top1/left1. Other units subtract the current
+		// In unit 0 the pointer is relative to left/top. Other units subtract the current
 		// graphics translation.
 		if (this.unit == 0) {
 			graphics.setColor(0);
-			graphics.drawArc(this.pointerX - this.top1 - 5, this.pointerY - this.left1 - 5, 10, 10, 0, 360);
+			graphics.drawArc(this.pointerX - this.left - 5, this.pointerY - this.top - 5, 10, 10, 0, 360);
 			graphics.setStrokeStyle(0);
-			graphics.drawLine(this.width / 2, this.getHeight() / 2, this.pointerX - this.top1, this.pointerY - this.left1);
+			graphics.drawLine(this.width / 2, this.getHeight() / 2, this.pointerX - this.left, this.pointerY - this.top);
 		} else {
 			graphics.setColor(0);
 			graphics.drawArc(this.pointerX - 5 - graphics.getTranslateX(),
