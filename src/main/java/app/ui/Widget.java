@@ -157,8 +157,8 @@ public class Widget {
 	}
 
 	/**
-	 * top1 becomes the x coordinate (left) and left1 the y coordinate (top). Raw inputs stay in left, top,
-	 * rawEndX and rawEndY; resolved ones go to startX/startY/endX/endY.
+	 * top1 becomes the x coordinate left and left1 the y coordinate top. Raw inputs stay in left,
+	 * top, rawEndX and rawEndY; resolved ones go to startX/startY/endX/endY.
 	 */
 	public void setBounds(final int top1, final int left1, int endX, int endY, final int lineColor) {
 		this.rawEndX = endX;

@@ -236,6 +236,7 @@ public class ContainerTest extends UiTestCase implements Callback {
 		Widget image = new Widget("/strip.png");
 		child.addItem(image);
 		child.addItem(new Widget());
+		child.addItem(new Widget());
 		child.load();
 		assertFalse(parent.hasItems());
 		assertTrue(text.contentBuilt);

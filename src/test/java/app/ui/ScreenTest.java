@@ -49,7 +49,7 @@ public class ScreenTest extends UiTestCase implements Callback {
 		screen.paint(image.getGraphics());
 		assertEquals(0x0000FF, rgb(image, 100, 100));
 		assertEquals(0xFF0000, rgb(image, 9, 9));
-		assertTrue(count(image, 0, 160, 40, 16, 0xFFFFFF) > 0);
+		assertTrue(count(image, 0, 160, 8, 16, 0xFFFFFF) > 0);
 		assertTrue(!screen.dirty);
 
 		show(screen);

@@ -52,12 +52,15 @@ public class UiPainterTest extends UiTestCase {
 		UiPainter painter = new UiPainter();
 		int[] left = span(row(painter, 100, "W W"), -1);
 		assertTrue(left[0] <= 1 && left[1] < 30);
+		int wide = left[1] - left[0];
 		painter.align = 1;
 		int[] centre = span(row(painter, 100, "W W"), -1);
 		assertTrue(Math.abs(centre[0] + centre[1] - 100) <= 3);
+		assertEquals(wide, centre[1] - centre[0]);
 		painter.align = 2;
 		int[] right = span(row(painter, 100, "W W"), -1);
-		assertTrue(right[1] >= 97 && right[0] > 70);
+		assertTrue(right[1] >= 97);
+		assertEquals(wide, right[1] - right[0]);
 		painter.align = 3;
 		int[] justified = span(row(painter, 100, "W W W"), -1);
 		assertTrue(justified[0] <= 1 && justified[1] >= 97);
@@ -71,13 +74,17 @@ public class UiPainterTest extends UiTestCase {
 		painter.shadowColor = RED;
 		painter.outlineColor = RED;
 		painter.textColor = BLUE;
+		int[] plain = span(row(painter, 40, "H"), BLUE);
 		painter.borderStyle = 1;
-		Image shadow = row(painter, 40, "I");
-		assertEquals(span(shadow, BLUE)[0] + 1, span(shadow, RED)[0]);
+		Image shadow = row(painter, 40, "H");
+		assertEquals(plain[0], span(shadow, BLUE)[0]);
+		assertEquals(plain[0] + 1, span(shadow, RED)[0]);
+		assertEquals(plain[1] + 1, span(shadow, RED)[1]);
 		painter.borderStyle = 2;
-		Image outline = row(painter, 40, "I");
-		assertEquals(span(outline, BLUE)[0] - 1, span(outline, RED)[0]);
-		assertEquals(span(outline, BLUE)[1] + 1, span(outline, RED)[1]);
+		Image outline = row(painter, 40, "H");
+		assertEquals(plain[0], span(outline, BLUE)[0]);
+		assertEquals(plain[0] - 1, span(outline, RED)[0]);
+		assertEquals(plain[1] + 1, span(outline, RED)[1]);
 	}
 
 	@Test
@@ -184,7 +191,7 @@ public class UiPainterTest extends UiTestCase {
 		Thread.sleep(100);
 		assertTrue(paints[0] > before);
 
-		Image image = image(176, 176);
+		Image image = grey(176, 176);
 		bar.paintBar(image.getGraphics());
 		assertEquals(WHITE, rgb(image, 4 + 37, 157));
 		assertEquals(0xDD7700, rgb(image, 4 + 39, 157));
@@ -192,6 +199,7 @@ public class UiPainterTest extends UiTestCase {
 		bar.setValue(10);
 		bar.paintBar(image.getGraphics());
 		assertEquals(WHITE, rgb(image, 4 + 75, 157));
+		assertEquals(GREY, rgb(image, 4 + 77, 157));
 
 		UiPainter progress = new UiPainter(canvas);
 		progress.setMaxValue(10);

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -81,6 +82,7 @@ public class WidgetTest extends UiTestCase {
 		missing.load();
 		assertNull(missing.selectedImage);
 		assertNull(ResourceManager.getInstance().getImage(null));
+		assertSame(widget.selectedImage, ResourceManager.getInstance().getImage("/strip.png"));
 	}
 
 	@Test
@@ -242,9 +244,10 @@ public class WidgetTest extends UiTestCase {
 
 		Widget percent = new Widget();
 		percent.unit = 1;
-		percent.setPosition(50, 25);
+		percent.setPosition(33, 25);
 		percent.paint(image.getGraphics(), false);
-		assertEquals(BLACK, rgb(image, 93, 44));
+		assertEquals(BLACK, rgb(image, 64, 44));
+		assertEquals(WHITE, rgb(image, 65, 44));
 
 		Widget edge = new Widget();
 		edge.setPosition(-20, -30);
