@@ -55,8 +55,8 @@ public class ExampleMIDlet extends MIDlet implements Callback {
 		menu.top = 100;
 		container.addChild(menu);
 
-		Style.leftLabel = "Select";
-		Style.rightLabel = "Exit";
+		Style.leftLabel = "Example";
+		Style.rightLabel = "Timeout 5 s";
 		container.timeoutMillis = 5000;
 		container.load();
 

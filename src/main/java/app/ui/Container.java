@@ -613,8 +613,8 @@ public class Container extends Widget {
 		case 0:
 			graphics.translate(0 - graphics.getTranslateX(),
 					0 - graphics.getTranslateY());
-			alignTo(graphics, w.left + this.offsetX2 + this.shiftX, w.top
-					+ this.offsetY2 + this.shiftY, w);
+			alignTo(graphics, w.left + this.offsetX2 + this.shiftX + this.translateX, w.top
+					+ this.offsetY2 + this.shiftY + this.translateY, w);
 			w.paint(graphics, this.forceRedraw);
 			break;
 		case 1:

@@ -665,7 +665,8 @@ public class UiPainter {
 		if (imagePath == null) {
 			graphics.drawString(text, x, y, anchor);
 		} else {
-			int cursorX = x;
+			// A right anchor (24 is TOP|RIGHT) ends the glyphs at x.
+			int cursorX = anchor == 24 ? x - measureText(text) : x;
 			int length = text.length();
 			for (int index = 0; index < length; ++index) {
 				char ch = text.charAt(index);
@@ -680,7 +681,7 @@ public class UiPainter {
 					int glyphX = cursorX - (glyphMetrics[4 * glyphIndex + 2] - glyphMetrics[4 * glyphIndex + 1]);
 					graphics.setClip(glyphX, y, glyphMetrics[4 * glyphIndex], lineHeight);
 					// The image is drawn 2 px above y, and the clip limits it to one glyph.
-					graphics.drawImage(fontImage, glyphX - glyphMetrics[4 * glyphIndex + 1], y - 2, anchor);
+					graphics.drawImage(fontImage, glyphX - glyphMetrics[4 * glyphIndex + 1], y - 2, 20);
 					cursorX += glyphMetrics[4 * glyphIndex + 3];
 				}
 			}

@@ -733,15 +733,16 @@ public class Widget {
 							currentLine.addElement(currentChunk);
 						} else if (style.lineSpacing == 0) {
 							// break the word at the character that no longer fits
-							final int splitPoint = (innerWidth - charCount) / (style.measureText(currentChunk) / currentChunk.length());
-							if (splitPoint < currentChunk.length()) {
+							charCount = wordWidth - Widget.lastWordWidth;
+							final int splitPoint = Math.min((innerWidth - charCount) / (style.measureText(currentChunk) / currentChunk.length()), currentChunk.length() - 1);
+							if (splitPoint > 0) {
 								currentLine.addElement(currentChunk.substring(0, splitPoint));
-								this.textLines.addElement(currentLine);
-								currentLine = new Vector();
 								currentChunk = currentChunk.substring(splitPoint);
-								wordWidth = 0;
-								reprocess = true;
 							}
+							this.textLines.addElement(currentLine);
+							currentLine = new Vector();
+							wordWidth = 0;
+							reprocess = true;
 						} else {
 							wordWidth = Widget.lastWordWidth;
 							this.textLines.addElement(currentLine);
@@ -782,15 +783,16 @@ public class Widget {
 							currentWord = currentWord + word + Widget.wordSeparator;
 							lineBuffer.addElement(word);
 						} else if (style2.lineSpacing == 0) {
-							final int splitPoint = (contentWidth - wordLen) / (style2.measureText(word) / word.length());
-							if (splitPoint < word.length()) {
+							wordLen = style2.measureText(currentWord);
+							final int splitPoint = Math.min((contentWidth - wordLen) / (style2.measureText(word) / word.length()), word.length() - 1);
+							if (splitPoint > 0) {
 								lineBuffer.addElement(word.substring(0, splitPoint));
-								this.textLines.addElement(lineBuffer);
-								lineBuffer = new Vector();
 								word = word.substring(splitPoint);
-								currentWord = "";
-								reprocess = true;
 							}
+							this.textLines.addElement(lineBuffer);
+							lineBuffer = new Vector();
+							currentWord = "";
+							reprocess = true;
 						} else {
 							currentWord = word;
 							this.textLines.addElement(lineBuffer);

@@ -163,6 +163,19 @@ public class ContainerTest extends UiTestCase implements Callback {
 		image = paint(container, false);
 		assertEquals(GREEN, rgb(image, 79, 79));
 		assertEquals(WHITE, rgb(image, 9, 9));
+
+		Container outer = screenSized(BLUE), nested = new Container();
+		nested.hidden2 = true;
+		nested.left = 40;
+		nested.top = 40;
+		nested.addChild(box(RED, 10, 10, 10));
+		nested.addItem(box(GREEN, 30, 10, 10));
+		nested.setSelected(true);
+		outer.addChild(nested);
+		image = paint(outer, true);
+		assertEquals(RED, rgb(image, 49, 49));
+		assertEquals(GREEN, rgb(image, 69, 49));
+		assertEquals(BLUE, rgb(image, 29, 9));
 	}
 
 	@Test

@@ -102,6 +102,11 @@ public class UiPainterTest extends UiTestCase {
 		assertEquals(BLUE, rgb(image, 4, 1));
 		assertEquals(BLUE, rgb(image, 6, 12));
 		assertEquals(WHITE, rgb(image, 7, 1));
+		painter.align = 2;
+		image = row(painter, 20, "ab");
+		assertEquals(RED, rgb(image, 12, 1));
+		assertEquals(BLUE, rgb(image, 18, 1));
+		assertEquals(WHITE, rgb(image, 19, 1));
 	}
 
 	static Image grey(int width, int height) {

@@ -183,6 +183,19 @@ public class WidgetTest extends UiTestCase {
 		words.addWord("ab");
 		words.load();
 		assertEquals(expected, words.textLines.toString());
+
+		String[] four = {"abc", "def", "ghi", "jklmnopqrs"};
+		Widget full = wrapped(style.measureText("abc def") + 2), fullWords = wrapped(full.width);
+		full.style = style;
+		fullWords.style = style;
+		full.setText("abc def ghi jklmnopqrs");
+		for (int i = 0; i < four.length; i++) {
+			fullWords.addWord(four[i]);
+		}
+		full.load();
+		fullWords.load();
+		assertEquals("[[abc, def], [ghi, jklm], [nopqrs]]", full.textLines.toString());
+		assertEquals(full.textLines.toString(), fullWords.textLines.toString());
 	}
 
 	static void menu(int count) {
