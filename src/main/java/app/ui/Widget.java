@@ -734,15 +734,17 @@ public class Widget {
 						} else if (style.lineSpacing == 0) {
 							// break the word at the character that no longer fits
 							charCount = wordWidth - Widget.lastWordWidth;
-							final int splitPoint = Math.min((innerWidth - charCount) / (style.measureText(currentChunk) / currentChunk.length()), currentChunk.length() - 1);
+							final int splitPoint = Math.max(Math.min((innerWidth - charCount) / (style.measureText(currentChunk) / currentChunk.length()), currentChunk.length() - 1), currentLine.size() == 0 ? 1 : 0);
 							if (splitPoint > 0) {
 								currentLine.addElement(currentChunk.substring(0, splitPoint));
 								currentChunk = currentChunk.substring(splitPoint);
 							}
-							this.textLines.addElement(currentLine);
-							currentLine = new Vector();
-							wordWidth = 0;
-							reprocess = true;
+							if (currentChunk.length() > 0) {
+								this.textLines.addElement(currentLine);
+								currentLine = new Vector();
+								wordWidth = 0;
+								reprocess = true;
+							}
 						} else {
 							wordWidth = Widget.lastWordWidth;
 							this.textLines.addElement(currentLine);
@@ -784,7 +786,7 @@ public class Widget {
 							lineBuffer.addElement(word);
 						} else if (style2.lineSpacing == 0) {
 							wordLen = style2.measureText(currentWord);
-							final int splitPoint = Math.min((contentWidth - wordLen) / (style2.measureText(word) / word.length()), word.length() - 1);
+							final int splitPoint = Math.max(Math.min((contentWidth - wordLen) / (style2.measureText(word) / word.length()), word.length() - 1), lineBuffer.size() == 0 ? 1 : 0);
 							if (splitPoint > 0) {
 								lineBuffer.addElement(word.substring(0, splitPoint));
 								word = word.substring(splitPoint);
@@ -792,7 +794,7 @@ public class Widget {
 							this.textLines.addElement(lineBuffer);
 							lineBuffer = new Vector();
 							currentWord = "";
-							reprocess = true;
+							reprocess = word.length() > 0;
 						} else {
 							currentWord = word;
 							this.textLines.addElement(lineBuffer);

@@ -166,7 +166,7 @@ public class WidgetTest extends UiTestCase {
 		assertEquals("[[one], [two, three]]", text.textLines.toString());
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void withoutLineSpacingLongWordsBreakAndGoOn() {
 		UiPainter style = new UiPainter();
 		style.lineSpacing = 0;
@@ -196,6 +196,17 @@ public class WidgetTest extends UiTestCase {
 		fullWords.load();
 		assertEquals("[[abc, def], [ghi, jklm], [nopqrs]]", full.textLines.toString());
 		assertEquals(full.textLines.toString(), fullWords.textLines.toString());
+
+		Widget narrow = wrapped(style.measureText("m")), narrowWords = wrapped(narrow.width);
+		narrow.style = style;
+		narrowWords.style = style;
+		narrow.setText("ab m");
+		narrowWords.addWord("ab");
+		narrowWords.addWord("m");
+		narrow.load();
+		narrowWords.load();
+		assertEquals("[[a], [b], [m]]", narrow.textLines.toString());
+		assertEquals(narrow.textLines.toString(), narrowWords.textLines.toString());
 	}
 
 	static void menu(int count) {
