@@ -609,6 +609,9 @@ public class Container extends Widget {
 
 	private void drawPointer(Graphics graphics) {
 		Widget w = getCurrent();
+		if (w == null) {
+			return;
+		}
 		switch (w.unit) {
 		case 0:
 			graphics.translate(0 - graphics.getTranslateX(),

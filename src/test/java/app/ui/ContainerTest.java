@@ -176,6 +176,10 @@ public class ContainerTest extends UiTestCase implements Callback {
 		assertEquals(RED, rgb(image, 49, 49));
 		assertEquals(GREEN, rgb(image, 69, 49));
 		assertEquals(BLUE, rgb(image, 29, 9));
+
+		Container empty = screenSized(BLUE);
+		empty.setSelected(true);
+		assertEquals(BLUE, rgb(paint(empty, true), 5, 5));
 	}
 
 	@Test
