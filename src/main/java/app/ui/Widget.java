@@ -796,7 +796,7 @@ public class Widget {
 							currentWord = "";
 							reprocess = word.length() > 0;
 						} else {
-							currentWord = word;
+							currentWord = word + Widget.wordSeparator;
 							this.textLines.addElement(lineBuffer);
 							lineBuffer = new Vector();
 							lineBuffer.addElement(word);

@@ -134,6 +134,12 @@ public class WidgetTest extends UiTestCase {
 		assertEquals("[[one, two], [three]]", text.textLines.toString());
 		assertEquals(2 * text.getStyle().lineHeight, text.getHeight());
 
+		// After a wrap, the gap behind a line's first word counts too.
+		Widget later = wrapped(text.getStyle().measureText("three one"));
+		later.setText("one two three one two");
+		later.load();
+		assertEquals("[[one, two], [three], [one, two]]", later.textLines.toString());
+
 		Widget file = wrapped(60);
 		file.basePath = "/";
 		file.setSourcePath("text.txt");
