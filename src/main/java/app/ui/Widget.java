@@ -47,7 +47,7 @@ public class Widget {
 	public String contentText = null;
 	public String sourcePath = null;
 	public Vector textLines = null;
-	private boolean hasPromoted = false;
+	private boolean hasPointer = false;
 	private boolean returnDelimiters;
 	public boolean contentBuilt = false;
 	private int tokenPos;
@@ -129,18 +129,18 @@ public class Widget {
 	 * Does nothing until the screen height is known. Percent applies only to widgets without an
 	 * image.
 	 */
-	public void setHeightValue(final int n) {
+	public void setHeightValue(final int rawHeight) {
 		if (this.screenHeight <= 0) {
 			return;
 		}
-		this.rawHeight = n;
+		this.rawHeight = rawHeight;
 		if (this.defaultImage == null && this.selectedImagePath == null && this.unit == 1) {
-			this.height = this.screenHeight * n / 100;
+			this.height = this.screenHeight * rawHeight / 100;
 			return;
 		}
-		this.height = n;
-		if (n <= 0) {
-			this.setHeightValue(this.screenHeight + n);
+		this.height = rawHeight;
+		if (rawHeight <= 0) {
+			this.setHeightValue(this.screenHeight + rawHeight);
 		}
 	}
 
@@ -157,20 +157,20 @@ public class Widget {
 	}
 
 	/**
-	 * top1 becomes the x coordinate left and left1 the y coordinate top. Raw inputs stay in left,
-	 * top, rawEndX and rawEndY; resolved ones go to startX/startY/endX/endY.
+	 * Raw inputs stay in left, top, rawEndX and rawEndY; resolved ones go to
+	 * startX/startY/endX/endY.
 	 */
-	public void setBounds(final int top1, final int left1, int endX, int endY, final int lineColor) {
+	public void setBounds(final int x, final int y, int endX, int endY, final int lineColor) {
 		this.rawEndX = endX;
 		this.rawEndY = endY;
-		this.left = top1;
-		this.top = left1;
-		this.startX = top1;
-		this.startY = left1;
-		// Percent example: screenWidth 240 and top1 50 give startX 120.
+		this.left = x;
+		this.top = y;
+		this.startX = x;
+		this.startY = y;
+		// Percent example: screenWidth 240 and x 50 give startX 120.
 		if (this.unit == 1) {
-			this.startY = this.screenHeight * left1 / 100;
-			this.startX = this.screenWidth * top1 / 100;
+			this.startY = this.screenHeight * y / 100;
+			this.startX = this.screenWidth * x / 100;
 			endY = this.screenHeight * endY / 100;
 			endX = this.screenWidth * endX / 100;
 		}
@@ -186,16 +186,16 @@ public class Widget {
 			}
 			endX = resolvedEndX;
 			endY = resolvedEndY;
-			int startX2 = top1;
-			int startY2 = left1;
-			if (top1 <= 0) {
-				startX2 = this.screenWidth + top1;
+			int resolvedStartX = x;
+			int resolvedStartY = y;
+			if (x <= 0) {
+				resolvedStartX = this.screenWidth + x;
 			}
-			if (left1 <= 0) {
-				startY2 = this.screenHeight + left1;
+			if (y <= 0) {
+				resolvedStartY = this.screenHeight + y;
 			}
-			this.startX = startX2;
-			this.startY = startY2;
+			this.startX = resolvedStartX;
+			this.startY = resolvedStartY;
 		}
 		this.endX = endX;
 		this.endY = endY;
@@ -206,7 +206,7 @@ public class Widget {
 		this.pointerX = pointerX;
 		this.pointerY = pointerY;
 		// Makes paint() draw the pointer circle and line.
-		this.hasPromoted = true;
+		this.hasPointer = true;
 		// Percent positions round up. Example: width 240, pointerX 33 gives 7920/100 = 79,
 		// remainder 20, so 80.
 		if (this.unit == 1) {
@@ -312,8 +312,8 @@ public class Widget {
 	 * Shifts x left by container percent of the width, never right. Example: width 100, container
 	 * 50 gives -49 in either unit.
 	 */
-	public int adjustX(final int n) {
-		int n2 = n;
+	public int adjustX(final int x) {
+		int adjustedX = x;
 		if (this.container > 0) {
 			if (this.unit == 1) {
 				int shift = 0 - (this.width - 1) * this.container / 100;
@@ -322,36 +322,36 @@ public class Widget {
 				if (shift > 0) {
 					shift = 0;
 				}
-				n2 = n + shift;
+				adjustedX = x + shift;
 			} else {
 				int shift = 0 - this.width * this.container / 100 + 1;
 				if (shift > 0) {
 					shift = 0;
 				}
-				n2 = n + shift;
+				adjustedX = x + shift;
 			}
 		}
-		return n2;
+		return adjustedX;
 	}
 
-	public int adjustY(final int n) {
-		int n2 = n;
+	public int adjustY(final int y) {
+		int adjustedY = y;
 		if (this.containerY > 0) {
 			if (this.unit == 1) {
 				int shift = 0 - (this.getHeight() - 1) * this.containerY / 100;
 				if (shift > 0) {
 					shift = 0;
 				}
-				n2 = n + shift;
+				adjustedY = y + shift;
 			} else {
 				int shift = 0 - this.getHeight() * this.containerY / 100 + 1;
 				if (shift > 0) {
 					shift = 0;
 				}
-				n2 = n + shift;
+				adjustedY = y + shift;
 			}
 		}
-		return n2;
+		return adjustedY;
 	}
 
 	/**
@@ -368,16 +368,16 @@ public class Widget {
 	 */
 	public void load() {
 		if (!this.listMode) {
-			final String contentText = this.contentText;
+			final String inlineText = this.contentText;
 			try {
 				if (this.sourcePath != null) {
 					ResourceManager.getInstance();
 					this.contentText = ResourceManager.loadText(this.sourcePath, this.basePath);
 				}
 			} catch (IOException ex) {
-				this.contentText = contentText;
+				this.contentText = inlineText;
 			} catch (SecurityException ex2) {
-				this.contentText = contentText;
+				this.contentText = inlineText;
 			} catch (Exception ex3) {}
 			// The selected image wins; the default image is the fallback.
 			if (this.defaultImage != null || this.selectedImagePath != null) {
@@ -432,66 +432,66 @@ public class Widget {
 	 * A step of -1 written back means the sequence starts over.
 	 */
 	public int stepAnimation(final int[] array) {
-		int n = 0;
-		boolean b = false;
+		int frame = 0;
+		boolean restart = false;
 		// Example for mode 20: last frame 3, step 5 shows 3+(3-5) = 1; step 6 reaches 0 and
 		// restarts.
 		switch (array[0]) {
 			case 0:
 				if (array[2] >= array[1]) {
-					n = array[1];
+					frame = array[1];
 					break;
 				}
-				n = array[2];
+				frame = array[2];
 				break;
 			case 10:
 				if (array[1] > array[2]) {
-					b = true;
+					restart = true;
 					array[1] = 0;
 				}
-				n = array[1];
-				if (b) {
+				frame = array[1];
+				if (restart) {
 					array[1] = -1;
 				}
 				break;
 			case 20:
 				if (array[1] > array[2]) {
-					n = array[2] + (array[2] - array[1]);
-					if (n <= 0) {
-						b = true;
+					frame = array[2] + (array[2] - array[1]);
+					if (frame <= 0) {
+						restart = true;
 						array[1] = 0;
 					}
 				} else {
-					n = array[1];
+					frame = array[1];
 				}
-				if (b) {
+				if (restart) {
 					array[1] = -1;
 				}
 				break;
-			// Once the step passes the last frame, n stays 0 and the strip holds on frame 0.
+			// Once the step passes the last frame, frame stays 0 and the strip holds on frame 0.
 			case 30:
 				if (array[2] >= array[1]) {
-					n = array[2] - array[1];
+					frame = array[2] - array[1];
 				}
 				break;
 			case 40:
 				if (array[1] > array[2]) {
-					b = true;
+					restart = true;
 					array[1] = 0;
 				}
-				n = array[2] - array[1];
-				if (b) {
+				frame = array[2] - array[1];
+				if (restart) {
 					array[1] = -1;
 				}
 				break;
 			default:
 				break;
 		}
-		return n;
+		return frame;
 	}
 
-	public void paint(final Graphics graphics, final boolean b) {
-		if (b) {
+	public void paint(final Graphics graphics, final boolean repaint) {
+		if (repaint) {
 			this.lastFrameTime = 0L;
 			this.currentFrame = 0;
 		}
@@ -525,7 +525,7 @@ public class Widget {
 		if (this.hidden) {
 			return;
 		}
-		if (this.hasPromoted) {
+		if (this.hasPointer) {
 			this.drawPointer(graphics);
 		}
 		// A negative colour means none. A line takes precedence over a circle or box fill.
@@ -573,14 +573,14 @@ public class Widget {
 			graphics.setClip(0, 0, this.selectedImage.getWidth(), this.frameHeight);
 			this.frameOffset = this.frameIndex * this.frameHeight;
 			graphics.drawImage(this.selectedImage, 0, -this.frameOffset, 0);
-			final int n = 0 - graphics.getTranslateX();
-			final int n2 = 0 - graphics.getTranslateY();
+			final int clipX = 0 - graphics.getTranslateX();
+			final int clipY = 0 - graphics.getTranslateY();
 			ResourceManager.getInstance();
 			final int clipWidth = ResourceManager.screen.getWidth();
 			ResourceManager.getInstance();
 			// The clip is set back to the whole screen in untranslated coordinates, not to any
 			// clip set before.
-			graphics.setClip(n, n2, clipWidth, ResourceManager.screen.getHeight());
+			graphics.setClip(clipX, clipY, clipWidth, ResourceManager.screen.getHeight());
 		}
 		if (this.textLines != null) {
 			this.drawText(graphics);
@@ -854,46 +854,46 @@ public class Widget {
 			final UiPainter style = this.getStyle();
 			graphics.setColor(this.getStyle().textColor);
 			graphics.setFont(this.getStyle().font);
-			final int lineHeight2 = this.getStyle().lineHeight;
+			final int lineHeight = this.getStyle().lineHeight;
 			graphics.translate(this.textPadding, this.textPadding);
 			for (int lineIndex = 0; lineIndex < this.getItemCount(); ++lineIndex) {
-				style.drawLines(graphics, this, lineHeight2 * lineIndex, (Vector) this.textLines.elementAt(lineIndex));
+				style.drawLines(graphics, this, lineHeight * lineIndex, (Vector) this.textLines.elementAt(lineIndex));
 			}
 		} catch (Exception ex) {
 		}
 	}
 
-	private int findDelimiter(final int n) {
-		int nextTokenPos;
-		for (nextTokenPos = n; nextTokenPos < this.textLength; nextTokenPos++) {
-			final char char1 = this.sourceText.charAt(nextTokenPos);
-			if (char1 <= Widget.maxDelimChar && Widget.whitespaceChars.indexOf(char1) >= 0) {
+	private int findDelimiter(final int start) {
+		int pos;
+		for (pos = start; pos < this.textLength; pos++) {
+			final char ch = this.sourceText.charAt(pos);
+			if (ch <= Widget.maxDelimChar && Widget.whitespaceChars.indexOf(ch) >= 0) {
 				break;
 			}
 		}
 		// With returnDelimiters, a delimiter at the start is returned as a one-character token.
-		if (this.returnDelimiters && n == nextTokenPos) {
-			final char char2 = this.sourceText.charAt(nextTokenPos);
-			if (char2 <= Widget.maxDelimChar && Widget.whitespaceChars.indexOf(char2) >= 0) {
-				nextTokenPos++;
+		if (this.returnDelimiters && start == pos) {
+			final char ch = this.sourceText.charAt(pos);
+			if (ch <= Widget.maxDelimChar && Widget.whitespaceChars.indexOf(ch) >= 0) {
+				pos++;
 			}
 		}
-		return nextTokenPos;
+		return pos;
 	}
 
-	private int skipDelimiters(final int n) {
+	private int skipDelimiters(final int start) {
 		if (Widget.whitespaceChars == null) {
 			throw new NullPointerException();
 		}
-		int n2;
+		int pos;
 		// With returnDelimiters set, nothing is skipped.
-		for (n2 = n; !this.returnDelimiters && n2 < this.textLength; n2++) {
-			final char char1 = this.sourceText.charAt(n2);
-			if (char1 > Widget.maxDelimChar || Widget.whitespaceChars.indexOf(char1) < 0) {
+		for (pos = start; !this.returnDelimiters && pos < this.textLength; pos++) {
+			final char ch = this.sourceText.charAt(pos);
+			if (ch > Widget.maxDelimChar || Widget.whitespaceChars.indexOf(ch) < 0) {
 				break;
 			}
 		}
-		return n2;
+		return pos;
 	}
 
 	private void setTokenSource(final String sourceText, final boolean returnDelimiters) {
@@ -911,9 +911,9 @@ public class Widget {
 			}
 			char maxDelimChar = '\0';
 			for (int i = 0; i < Widget.whitespaceChars.length(); ++i) {
-				final char char1 = Widget.whitespaceChars.charAt(i);
-				if (maxDelimChar < char1) {
-					maxDelimChar = char1;
+				final char ch = Widget.whitespaceChars.charAt(i);
+				if (maxDelimChar < ch) {
+					maxDelimChar = ch;
 				}
 			}
 			Widget.maxDelimChar = maxDelimChar;
