@@ -376,7 +376,7 @@ public class Container extends Widget {
 			if (parent2 == null) {
 				if (!hidden2) {
 					graphics.setColor(this.color);
-					graphics.fillRect(0 + shiftX, 0 + shiftY, screen.getWidth(),
+					graphics.fillRect(shiftX, shiftY, screen.getWidth(),
 							screen.getHeight());
 				}
 			} else {
@@ -508,7 +508,6 @@ public class Container extends Widget {
 	}
 
 	public void resetAnimation() {
-		this.forceRedraw = this.forceRedraw;
 		Widget w = null;
 		for (int i = 0; i < children.size(); i++) {
 			w = (Widget) children.elementAt(i);
@@ -587,10 +586,9 @@ public class Container extends Widget {
 			}
 			// Offsets and shifts are cleared and the current translation is kept, so children are
 			// placed relative to where this container is drawn.
-			offsetY2 = (offsetX2 = shiftX = shiftY = 0);
+			offsetX2 = offsetY2 = shiftX = shiftY = 0;
 			this.translateX = graphics.getTranslateX();
 			this.translateY = graphics.getTranslateY();
-			forceRedraw = forceRedraw;
 			paint2(graphics, forceRedraw);
 		} else {
 			// Paging shows one child at a time and needs at least one child; frameCount is the

@@ -180,8 +180,6 @@ public class UiPainter {
 	}
 
 	private void drawCentered(Graphics graphics, int width, int y) {
-		int spare = 0;
-		Object placeholder = null;
 		int totalWidth = 0;
 		resetLineIndex();
 		while (hasMoreLines()) {
@@ -207,7 +205,6 @@ public class UiPainter {
 		int startX = 0;
 		int wordIndex = 0;
 		int wordCount = 0;
-		Object placeholder = null;
 		resetLineIndex();
 		while (hasMoreLines()) {
 			totalWidth += measureText(nextLine()) + spaceWidth;
@@ -240,7 +237,6 @@ public class UiPainter {
 	}
 
 	private void drawLeft(Graphics graphics, int width, int y) {
-		Object placeholder = null;
 		resetLineIndex();
 		int x = 0;
 		while (hasMoreLines()) {
@@ -251,7 +247,6 @@ public class UiPainter {
 	}
 
 	private void drawRight(Graphics graphics, int width, int y) {
-		Object placeholder = null;
 		int x = width;
 		resetLineIndex();
 		// Words are taken from the last one and right-anchored, each step moving x left by the

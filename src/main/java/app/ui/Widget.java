@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -371,7 +370,6 @@ public class Widget {
 			final String inlineText = this.contentText;
 			try {
 				if (this.sourcePath != null) {
-					ResourceManager.getInstance();
 					this.contentText = ResourceManager.loadText(this.sourcePath, this.basePath);
 				}
 			} catch (IOException ex) {
@@ -575,9 +573,7 @@ public class Widget {
 			graphics.drawImage(this.selectedImage, 0, -this.frameOffset, 0);
 			final int clipX = 0 - graphics.getTranslateX();
 			final int clipY = 0 - graphics.getTranslateY();
-			ResourceManager.getInstance();
 			final int clipWidth = ResourceManager.screen.getWidth();
-			ResourceManager.getInstance();
 			// The clip is set back to the whole screen in untranslated coordinates, not to any
 			// clip set before.
 			graphics.setClip(clipX, clipY, clipWidth, ResourceManager.screen.getHeight());
@@ -589,13 +585,6 @@ public class Widget {
 			final UiPainter style = this.getStyle();
 			graphics.setColor(this.getStyle().textColor);
 			graphics.setFont(this.getStyle().font);
-			final int n3 = 0;
-			int textHeight;
-			if (this.textLines != null) {
-				textHeight = this.getTextHeight();
-			} else {
-				textHeight = this.height;
-			}
 			int visibleRows;
 			if (this.textLines != null) {
 				visibleRows = this.getTextHeight() / this.getStyle().lineHeight;
@@ -617,7 +606,7 @@ public class Widget {
 				}
 				UiPainter.drawProgress(graphics, 0, 0, 3, visibleRows * lineHeight, this.getItemCount(), visibleRows,
 						this.firstVisible, 0);
-				for (int i = n3; i < visibleRows; ++i) {
+				for (int i = 0; i < visibleRows; ++i) {
 					this.rowBuffer.removeAllElements();
 					// menuItemData holds 5 entries per item: [0] a flag bit set, [1] the label,
 					// [3] the icon, [4] the icon when selected.
@@ -698,12 +687,6 @@ public class Widget {
 	 * otherwise it tokenizes contentText.
 	 */
 	private void buildContent() {
-		int lineCount = 0;
-		int charCount = 0;
-		int lineWidth = 0;
-		int spaceW = 0;
-		int wordW = 0;
-		int lastWordW = 0;
 		if (this.textLines == null) {
 			this.textLines = new Vector();
 		}
@@ -733,8 +716,8 @@ public class Widget {
 							currentLine.addElement(currentChunk);
 						} else if (style.lineSpacing == 0) {
 							// break the word at the character that no longer fits
-							charCount = wordWidth - Widget.lastWordWidth;
-							final int splitPoint = Math.max(Math.min((innerWidth - charCount) / (style.measureText(currentChunk) / currentChunk.length()), currentChunk.length() - 1), currentLine.size() == 0 ? 1 : 0);
+							final int usedWidth = wordWidth - Widget.lastWordWidth;
+							final int splitPoint = Math.max(Math.min((innerWidth - usedWidth) / (style.measureText(currentChunk) / currentChunk.length()), currentChunk.length() - 1), currentLine.size() == 0 ? 1 : 0);
 							if (splitPoint > 0) {
 								currentLine.addElement(currentChunk.substring(0, splitPoint));
 								currentChunk = currentChunk.substring(splitPoint);
@@ -760,18 +743,10 @@ public class Widget {
 				return;
 			}
 			final UiPainter style2 = this.getStyle();
-			final Font font = style2.font;
 			// Delimiters are returned as tokens so that line breaks can be seen below.
 			this.setTokenSource(this.contentText, true);
 			Vector lineBuffer = new Vector();
 			String currentWord = "";
-			String previousWord = "";
-			int spaceWidth2 = 0;
-			int wordLen = 0;
-			int wordCompare = 0;
-			int wordCharCount = 0;
-			int collectedWidth = 0;
-			int builtCount = 0;
 			final int contentWidth = this.width - 2 * this.textPadding;
 
 			while (this.hasMoreTokens()) {
@@ -785,8 +760,8 @@ public class Widget {
 							currentWord = currentWord + word + Widget.wordSeparator;
 							lineBuffer.addElement(word);
 						} else if (style2.lineSpacing == 0) {
-							wordLen = style2.measureText(currentWord);
-							final int splitPoint = Math.max(Math.min((contentWidth - wordLen) / (style2.measureText(word) / word.length()), word.length() - 1), lineBuffer.size() == 0 ? 1 : 0);
+							final int lineWidth = style2.measureText(currentWord);
+							final int splitPoint = Math.max(Math.min((contentWidth - lineWidth) / (style2.measureText(word) / word.length()), word.length() - 1), lineBuffer.size() == 0 ? 1 : 0);
 							if (splitPoint > 0) {
 								lineBuffer.addElement(word.substring(0, splitPoint));
 								word = word.substring(splitPoint);
