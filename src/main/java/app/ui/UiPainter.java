@@ -52,7 +52,7 @@ public class UiPainter {
 	 * System face, plain style, small size. spaceWidth comes from measuring one space.
 	 */
 	public UiPainter() {
-		font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font.getHeight();
 		spaceWidth = measureText(" ");
 	}
@@ -191,7 +191,7 @@ public class UiPainter {
 		resetLineIndex();
 		while (hasMoreLines()) {
 			String word = nextLine();
-			drawText(word, x, y, 20, graphics);
+			drawText(word, x, y, Graphics.TOP | Graphics.LEFT, graphics);
 			x += measureText(word) + spaceWidth;
 		}
 	}
@@ -219,7 +219,7 @@ public class UiPainter {
 		}
 		resetLineIndex();
 		String word = nextLine();
-		drawText(word, startX, y, 20, graphics);
+		drawText(word, startX, y, Graphics.TOP | Graphics.LEFT, graphics);
 		int cursorX = startX + measureText(word) + spaceWidth;
 		// A single word is only drawn at the left edge.
 		if (++wordIndex >= wordCount) {
@@ -228,12 +228,12 @@ public class UiPainter {
 		for (; wordIndex < wordCount - 1; wordIndex++) {
 			String word1 = nextLine();
 			// Word i gets i shares of the spare width on top of its natural position cursorX.
-			drawText(word1, cursorX + gapScaled * wordIndex / 100, y, 20, graphics);
+			drawText(word1, cursorX + gapScaled * wordIndex / 100, y, Graphics.TOP | Graphics.LEFT, graphics);
 			cursorX = cursorX + measureText(word1) + spaceWidth;
 		}
-		// The last word is right-anchored (24 is TOP|RIGHT) at width, so rounding in the gaps
+		// The last word is right-anchored at width, so rounding in the gaps
 		// never leaves a ragged right edge.
-		drawText(nextLine(), width, y, 24, graphics);
+		drawText(nextLine(), width, y, Graphics.TOP | Graphics.RIGHT, graphics);
 	}
 
 	private void drawLeft(Graphics graphics, int width, int y) {
@@ -241,7 +241,7 @@ public class UiPainter {
 		int x = 0;
 		while (hasMoreLines()) {
 			String word = nextLine();
-			drawText(word, x, y, 20, graphics);
+			drawText(word, x, y, Graphics.TOP | Graphics.LEFT, graphics);
 			x += measureText(word) + spaceWidth;
 		}
 	}
@@ -254,7 +254,7 @@ public class UiPainter {
 		reversed = true;
 		while (hasMoreLines()) {
 			String word = nextLine();
-			drawText(word, x, y, 24, graphics);
+			drawText(word, x, y, Graphics.TOP | Graphics.RIGHT, graphics);
 			x -= measureText(word) + spaceWidth;
 		}
 		reversed = false;
@@ -439,7 +439,7 @@ public class UiPainter {
 	public static void drawTitle(Graphics graphics) {
 		// Created on first use and shared by both title methods.
 		if (defaultFont == null) {
-			defaultFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+			defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		}
 		// A 640 x 200 screen uses the small title layout instead.
 		if (Application.getInstance().screen.getScreenWidth() == 640 && Application.getInstance().screen.getScreenHeight() == 200) {
@@ -448,28 +448,28 @@ public class UiPainter {
 		}
 		graphics.setFont(defaultFont);
 		// Each label is drawn in the inactive colour one pixel down-right of the active-colour
-		// copy, which gives it a shadow. Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
+		// copy, which gives it a shadow.
 		graphics.setColor(Style.inactiveColor);
-		graphics.drawString(Style.leftLabel, 2, Application.getInstance().screen.getScreenHeight(), 36);
-		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth(), Application.getInstance().screen.getScreenHeight(), 40);
+		graphics.drawString(Style.leftLabel, 2, Application.getInstance().screen.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth(), Application.getInstance().screen.getScreenHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		graphics.setColor(Style.activeColor);
-		graphics.drawString(Style.leftLabel, 1, Application.getInstance().screen.getScreenHeight() - 1, 36);
-		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 1, Application.getInstance().screen.getScreenHeight() - 1, 40);
+		graphics.drawString(Style.leftLabel, 1, Application.getInstance().screen.getScreenHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 1, Application.getInstance().screen.getScreenHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static void drawSmallTitle(Graphics graphics) {
 		if (defaultFont == null) {
-			defaultFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+			defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		}
 		graphics.setFont(defaultFont);
 		graphics.setColor(Style.inactiveColor);
-		// The left label goes top-right (anchor 24, TOP|RIGHT) and the right label bottom-right,
+		// The left label goes top-right and the right label bottom-right,
 		// each with the same one-pixel shadow.
-		graphics.drawString(Style.leftLabel, Application.getInstance().screen.getScreenWidth() - 1, 2, 24);
-		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 1, Application.getInstance().screen.getScreenHeight() - 1, 40);
+		graphics.drawString(Style.leftLabel, Application.getInstance().screen.getScreenWidth() - 1, 2, Graphics.TOP | Graphics.RIGHT);
+		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 1, Application.getInstance().screen.getScreenHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
 		graphics.setColor(Style.activeColor);
-		graphics.drawString(Style.leftLabel, Application.getInstance().screen.getScreenWidth() - 2, 1, 24);
-		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 2, Application.getInstance().screen.getScreenHeight() - 2, 40);
+		graphics.drawString(Style.leftLabel, Application.getInstance().screen.getScreenWidth() - 2, 1, Graphics.TOP | Graphics.RIGHT);
+		graphics.drawString(Style.rightLabel, Application.getInstance().screen.getScreenWidth() - 2, Application.getInstance().screen.getScreenHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public static void drawCrossButtons(Graphics graphics, int x, int y) {
@@ -660,8 +660,8 @@ public class UiPainter {
 		if (imagePath == null) {
 			graphics.drawString(text, x, y, anchor);
 		} else {
-			// A right anchor (24 is TOP|RIGHT) ends the glyphs at x.
-			int cursorX = anchor == 24 ? x - measureText(text) : x;
+			// A right anchor ends the glyphs at x.
+			int cursorX = anchor == (Graphics.TOP | Graphics.RIGHT) ? x - measureText(text) : x;
 			int length = text.length();
 			for (int index = 0; index < length; ++index) {
 				char ch = text.charAt(index);
@@ -676,7 +676,7 @@ public class UiPainter {
 					int glyphX = cursorX - (glyphMetrics[4 * glyphIndex + 2] - glyphMetrics[4 * glyphIndex + 1]);
 					graphics.setClip(glyphX, y, glyphMetrics[4 * glyphIndex], lineHeight);
 					// The image is drawn 2 px above y, and the clip limits it to one glyph.
-					graphics.drawImage(fontImage, glyphX - glyphMetrics[4 * glyphIndex + 1], y - 2, 20);
+					graphics.drawImage(fontImage, glyphX - glyphMetrics[4 * glyphIndex + 1], y - 2, Graphics.TOP | Graphics.LEFT);
 					cursorX += glyphMetrics[4 * glyphIndex + 3];
 				}
 			}

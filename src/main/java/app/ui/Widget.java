@@ -21,7 +21,7 @@ public class Widget {
 	public boolean showSeparator = true;
 	public UiPainter style = null;
 	public int borderRadius = -1;
-	public int fillColor = 16777215;
+	public int fillColor = 0xFFFFFF;
 	public int borderColor = -1;
 	public int container;
 	public int containerY;
@@ -625,7 +625,7 @@ public class Widget {
 					}
 					if (icon != null) {
 						// Icons are anchored BOTTOM|LEFT at the foot of their row.
-						graphics.drawImage(icon, 0, lineHeight * i + lineHeight, 0x20 | 4);
+						graphics.drawImage(icon, 0, lineHeight * i + lineHeight, Graphics.BOTTOM | Graphics.LEFT);
 						graphics.translate(icon.getWidth(), 0);
 						style.drawLines(graphics, this, lineHeight * i, this.rowBuffer);
 						graphics.translate(-icon.getWidth(), 0);
@@ -648,7 +648,7 @@ public class Widget {
 						icon = ResourceManager.getInstance().getImage((String) AppState.getInstance().menuItemData.elementAt((j + this.firstVisible) * 5 + 3));
 					}
 					if (icon != null) {
-						graphics.drawImage(icon, 0, lineHeight * j + lineHeight, 0x20 | 4);
+						graphics.drawImage(icon, 0, lineHeight * j + lineHeight, Graphics.BOTTOM | Graphics.LEFT);
 						graphics.translate(icon.getWidth(), 0);
 						style.drawLines(graphics, this, lineHeight * j, this.rowBuffer);
 						graphics.translate(-icon.getWidth(), 0);
@@ -804,13 +804,13 @@ public class Widget {
 		if (this.unit == 0) {
 			graphics.setColor(0);
 			graphics.drawArc(this.pointerX - this.left - 5, this.pointerY - this.top - 5, 10, 10, 0, 360);
-			graphics.setStrokeStyle(0);
+			graphics.setStrokeStyle(Graphics.SOLID);
 			graphics.drawLine(this.width / 2, this.getHeight() / 2, this.pointerX - this.left, this.pointerY - this.top);
 		} else {
 			graphics.setColor(0);
 			graphics.drawArc(this.pointerX - 5 - graphics.getTranslateX(),
 					this.pointerY - 5 - graphics.getTranslateY(), 10, 10, 0, 360);
-			graphics.setStrokeStyle(0);
+			graphics.setStrokeStyle(Graphics.SOLID);
 			graphics.drawLine(this.width / 2, this.getHeight() / 2,
 					this.pointerX - graphics.getTranslateX(),
 					this.pointerY - graphics.getTranslateY());
