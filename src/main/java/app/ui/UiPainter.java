@@ -266,12 +266,12 @@ public class UiPainter {
 	}
 
 	/**
-	 * Each flag picks the active or inactive style colour for one of four small shapes, drawn at
+	 * Each flag picks the active or inactive style colour for one of four small arrows, drawn at
 	 * offsetX and offsetY.
 	 */
-	public static void drawStatusIcons(Graphics graphics, boolean first, boolean second, boolean third, boolean fourth) {
+	public static void drawStatusIcons(Graphics graphics, boolean up, boolean down, boolean left, boolean right) {
 		graphics.translate(offsetX, offsetY);
-		if (first) {
+		if (up) {
 			graphics.setColor(Style.activeColor);
 		} else {
 			graphics.setColor(Style.inactiveColor);
@@ -283,7 +283,7 @@ public class UiPainter {
 		graphics.drawLine(14, 0, 14, 2);
 		graphics.drawLine(15, 1, 15, 2);
 		graphics.drawLine(16, 2, 16, 2);
-		if (second) {
+		if (down) {
 			graphics.setColor(Style.activeColor);
 		} else {
 			graphics.setColor(Style.inactiveColor);
@@ -295,7 +295,7 @@ public class UiPainter {
 		graphics.drawLine(14, 5, 14, 7);
 		graphics.drawLine(15, 5, 15, 6);
 		graphics.drawLine(16, 5, 16, 5);
-		if (third) {
+		if (left) {
 			graphics.setColor(Style.activeColor);
 		} else {
 			graphics.setColor(Style.inactiveColor);
@@ -304,7 +304,7 @@ public class UiPainter {
 		graphics.drawLine(2, 2, 2, 5);
 		graphics.drawLine(3, 1, 3, 6);
 		graphics.drawLine(4, 0, 4, 7);
-		if (fourth) {
+		if (right) {
 			graphics.setColor(Style.activeColor);
 		} else {
 			graphics.setColor(Style.inactiveColor);
