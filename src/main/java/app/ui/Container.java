@@ -276,12 +276,12 @@ public class Container extends Widget {
 		return width2;
 	}
 
-	public void addItem(Widget current) {
-		items2.addElement(current);
+	public void addItem(Widget item) {
+		items2.addElement(item);
 	}
 
-	public void addChildView(Widget current) {
-		children.addElement(current);
+	public void addChildView(Widget child) {
+		children.addElement(child);
 	}
 
 	public boolean hasItems() {
@@ -388,14 +388,14 @@ public class Container extends Widget {
 				parent2.paint2(graphics, forceRedraw);
 			}
 		} else {
-			int width = background.getWidth();
-			int height = background.getHeight();
+			int tileWidth = background.getWidth();
+			int tileHeight = background.getHeight();
 			int screenWidth = screen.getWidth();
 			int screenHeight = screen.getHeight();
 			// Tiles start at the top left and the last row and column may run past the screen
 			// edge.
-			for (int y = 0; y < screenHeight; y += height) {
-				for (int x = 0; x < screenWidth; x += width) {
+			for (int y = 0; y < screenHeight; y += tileHeight) {
+				for (int x = 0; x < screenWidth; x += tileWidth) {
 					graphics.drawImage(background, x + shiftX, y + shiftY, 0);
 				}
 			}
