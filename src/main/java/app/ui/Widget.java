@@ -144,9 +144,8 @@ public class Widget {
 	}
 
 	public int getHeight() {
-		// This reduces to listMode && !scrollable. A non-scrolling menu is as tall as all of its
-		// rows together.
-		if (this.listMode && (!this.listMode || !this.scrollable)) {
+		// A non-scrolling menu is as tall as all of its rows together.
+		if (this.listMode && !this.scrollable) {
 			return AppState.getInstance().menuItemIds.size() * this.getStyle().lineHeight;
 		}
 		if (this.textLines != null) {
@@ -742,11 +741,11 @@ public class Widget {
 			if (this.contentText == null) {
 				return;
 			}
-			final UiPainter style2 = this.getStyle();
+			final UiPainter style = this.getStyle();
 			// Delimiters are returned as tokens so that line breaks can be seen below.
 			this.setTokenSource(this.contentText, true);
 			Vector lineBuffer = new Vector();
-			String currentWord = "";
+			String lineText = "";
 			final int contentWidth = this.width - 2 * this.textPadding;
 
 			while (this.hasMoreTokens()) {
@@ -756,28 +755,28 @@ public class Widget {
 					reprocess = false;
 					if (!word.equals(Widget.wordSeparator) && !word.equals("\t") && !word.equals("\n")
 							&& !word.equals("\r") && !word.equals("\f")) {
-						if (style2.measureText(currentWord + word) < contentWidth) {
-							currentWord = currentWord + word + Widget.wordSeparator;
+						if (style.measureText(lineText + word) < contentWidth) {
+							lineText = lineText + word + Widget.wordSeparator;
 							lineBuffer.addElement(word);
-						} else if (style2.lineSpacing == 0) {
-							final int lineWidth = style2.measureText(currentWord);
-							final int splitPoint = Math.max(Math.min((contentWidth - lineWidth) / (style2.measureText(word) / word.length()), word.length() - 1), lineBuffer.size() == 0 ? 1 : 0);
+						} else if (style.lineSpacing == 0) {
+							final int lineWidth = style.measureText(lineText);
+							final int splitPoint = Math.max(Math.min((contentWidth - lineWidth) / (style.measureText(word) / word.length()), word.length() - 1), lineBuffer.size() == 0 ? 1 : 0);
 							if (splitPoint > 0) {
 								lineBuffer.addElement(word.substring(0, splitPoint));
 								word = word.substring(splitPoint);
 							}
 							this.textLines.addElement(lineBuffer);
 							lineBuffer = new Vector();
-							currentWord = "";
+							lineText = "";
 							reprocess = word.length() > 0;
 						} else {
-							currentWord = word + Widget.wordSeparator;
+							lineText = word + Widget.wordSeparator;
 							this.textLines.addElement(lineBuffer);
 							lineBuffer = new Vector();
 							lineBuffer.addElement(word);
 						}
 					} else if (word.equals(Widget.lineBreak)) {
-						currentWord = "";
+						lineText = "";
 						this.textLines.addElement(lineBuffer);
 						lineBuffer = new Vector();
 					}
